@@ -7,6 +7,8 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 
+import javax.inject.Named;
+
 import org.apache.maven.eventspy.AbstractEventSpy;
 import org.apache.maven.eventspy.EventSpy;
 import org.eclipse.aether.RepositoryEvent;
@@ -19,6 +21,7 @@ import org.eclipse.aether.repository.RemoteRepository;
  * Maven event spy that appends one quoted CSV row per resolved artifact, recording coordinates,
  * repository id and repository location.
  */
+@Named
 public class RepositoryList extends AbstractEventSpy {
     private Writer writer;
 
