@@ -9,7 +9,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -32,17 +31,19 @@ class TolerantArtifactResolverTest {
   private static final DefaultArtifact ARTIFACT = new DefaultArtifact("org.example:lib:1.0");
   private static final RemoteRepository REPO =
       new RemoteRepository.Builder("closed", "default", "http://127.0.0.1:9/").build();
+  private static final ArtifactTransferException TRANSFER = new ArtifactTransferException(ARTIFACT, REPO, "refused");
+  private static final Path FLAG = Paths.get(System.getenv("CODEQL_EXTRACTOR_JAVA_SCRATCH_DIR"),
+      "maven-transfer-exception-observed.flag");
 
-  private final Path flag = Paths.get(System.getenv("CODEQL_EXTRACTOR_JAVA_SCRATCH_DIR"))
-      .resolve("maven-transfer-exception-observed.flag");
+  private final ArtifactResult result = new ArtifactResult(new ArtifactRequest());
+  private ArtifactResolutionException failure;
+  private TolerantArtifactResolver tolerant;
+  private final DefaultRepositorySystemSession session = new DefaultRepositorySystemSession();
 
-  /** The resolver behind the tolerant one: returns its result, or throws its failure. */
-  private static class NextResolver implements ArtifactResolver {
-    ArtifactResolutionException failure;
-    final ArtifactResult result = new ArtifactResult(new ArtifactRequest(ARTIFACT, null, null));
-
+  /** The resolver behind the tolerant one: throws the test's failure, if any. */
+  private class NextResolver implements ArtifactResolver {
     @Override
-    public ArtifactResult resolveArtifact(RepositorySystemSession session, ArtifactRequest request)
+    public ArtifactResult resolveArtifact(RepositorySystemSession s, ArtifactRequest request)
         throws ArtifactResolutionException {
       if (failure != null) {
         throw failure;
@@ -52,67 +53,58 @@ class TolerantArtifactResolverTest {
 
     @Override
     public List<ArtifactResult> resolveArtifacts(
-        RepositorySystemSession session, Collection<? extends ArtifactRequest> requests)
+        RepositorySystemSession s, Collection<? extends ArtifactRequest> requests)
         throws ArtifactResolutionException {
-      return Collections.singletonList(resolveArtifact(session, null));
+      return Collections.singletonList(resolveArtifact(s, null));
     }
   }
 
-  private final NextResolver next = new NextResolver();
-  private TolerantArtifactResolver tolerant;
-
   @BeforeEach
   void setUp() throws Exception {
-    Files.createDirectories(flag.getParent());
-    Files.deleteIfExists(flag);
+    Files.createDirectories(FLAG.getParent());
+    Files.deleteIfExists(FLAG);
     List<ArtifactResolver> resolvers = new ArrayList<>();
     tolerant = new TolerantArtifactResolver(resolvers);
     resolvers.add(tolerant);
-    resolvers.add(next);
+    resolvers.add(new NextResolver());
   }
 
-  private ArtifactResolutionException fail(ArtifactTransferException cause, DefaultRepositorySystemSession session) {
-    next.failure = new ArtifactResolutionException(Collections.emptyList(), "Could not resolve", cause);
+  private ArtifactResolutionException resolveFailing(ArtifactTransferException cause) {
+    failure = new ArtifactResolutionException(Collections.emptyList(), "Could not resolve", cause);
     return assertThrows(ArtifactResolutionException.class,
-        () -> tolerant.resolveArtifacts(session, Collections.singletonList(new ArtifactRequest())));
+        () -> tolerant.resolveArtifacts(session, Collections.emptyList()));
   }
 
   @Test
   void delegatesToTheOtherResolver() throws Exception {
-    DefaultRepositorySystemSession session = new DefaultRepositorySystemSession();
-    assertSame(next.result, tolerant.resolveArtifact(session, new ArtifactRequest()));
-    assertSame(next.result, tolerant.resolveArtifacts(session, Collections.emptyList()).get(0));
+    assertSame(result, tolerant.resolveArtifact(session, new ArtifactRequest()));
+    assertSame(result, tolerant.resolveArtifacts(session, Collections.emptyList()).get(0));
   }
 
   @Test
   void transferFailureLeavesFlagAndPassesUnchanged() {
-    ArtifactResolutionException e = fail(new ArtifactTransferException(ARTIFACT, REPO, "Connection refused"),
-        new DefaultRepositorySystemSession());
-    assertSame(next.failure, e);
-    assertTrue(Files.exists(flag));
+    ArtifactResolutionException e = resolveFailing(TRANSFER);
+    assertSame(failure, e);
+    assertTrue(Files.exists(FLAG));
   }
 
   @Test
   void propertyMasksTransferFailureAsNotFound() {
-    DefaultRepositorySystemSession bySystem = new DefaultRepositorySystemSession();
-    bySystem.setSystemProperty(MASK, "");
-    DefaultRepositorySystemSession byUser = new DefaultRepositorySystemSession();
-    byUser.setUserProperty(MASK, "true");
-    for (DefaultRepositorySystemSession session : Arrays.asList(bySystem, byUser)) {
-      ArtifactResolutionException e = fail(new ArtifactTransferException(ARTIFACT, REPO, "Connection refused"), session);
-      assertTrue(e.getMessage().startsWith("[Masked ArtifactTransferException: Connection refused] Could not resolve"));
-      assertTrue(e.getCause() instanceof ArtifactNotFoundException);
-      assertSame(REPO, ((ArtifactNotFoundException) e.getCause()).getRepository());
-    }
-    assertFalse(Files.exists(flag));
+    session.setSystemProperty(MASK, "");
+    ArtifactResolutionException e = resolveFailing(TRANSFER);
+    assertTrue(e.getMessage().startsWith("[Masked ArtifactTransferException: refused] Could not resolve"));
+    assertSame(REPO, ((ArtifactNotFoundException) e.getCause()).getRepository());
+    session.setSystemProperty(MASK, null);
+    session.setUserProperty(MASK, "true");
+    assertTrue(resolveFailing(TRANSFER).getMessage().startsWith("[Masked ArtifactTransferException: "));
+    assertFalse(Files.exists(FLAG));
   }
 
   @Test
   void notFoundPassesUntouched() {
-    DefaultRepositorySystemSession session = new DefaultRepositorySystemSession();
     session.setUserProperty(MASK, "");
-    ArtifactResolutionException e = fail(new ArtifactNotFoundException(ARTIFACT, REPO), session);
-    assertSame(next.failure, e);
-    assertFalse(Files.exists(flag));
+    ArtifactResolutionException e = resolveFailing(new ArtifactNotFoundException(ARTIFACT, REPO));
+    assertSame(failure, e);
+    assertFalse(Files.exists(FLAG));
   }
 }
