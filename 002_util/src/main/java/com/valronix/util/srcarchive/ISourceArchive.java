@@ -1,0 +1,6 @@
+package com.valronix.util.srcarchive;
+
+/**
+ * Where an extractor archives the source files it reads.
+ */
+public interface ISourceArchive {}
