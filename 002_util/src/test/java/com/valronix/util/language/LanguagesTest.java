@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valronix.util.process.Env;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -49,7 +50,7 @@ class LanguagesTest {
   void legacyLanguagesAnswerFromTheirData() {
     assertEquals(Arrays.asList("C", "C++"), LegacyLanguage.CPP.getGithubApiNames());
     assertEquals("odasa valronixLanguageStats --fileType C --fileType CPP", LegacyLanguage.CPP.statsCommand());
-    assertEquals(com.valronix.util.process.Env.Var.JAVA_LAYOUT, LegacyLanguage.JAVA.getLayoutVariable());
+    assertEquals(Env.Var.JAVA_LAYOUT, LegacyLanguage.JAVA.getLayoutVariable());
     assertTrue(LegacyLanguage.PYTHON.shouldAdvertise());
     assertFalse(LegacyLanguage.NONE.shouldAdvertise());
   }
