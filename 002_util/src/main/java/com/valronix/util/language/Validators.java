@@ -28,13 +28,16 @@ public class Validators {
   private Validators() {}
 
   public static ResourceError newResourceError(String field, Object value, String requirement) {
-    return new ResourceError(
-        "Invalid value '" + value + "' for '" + field + "': it must " + requirement + ".");
+    return new ResourceError(message(field, value, requirement));
   }
 
   public static ResourceError newResourceError(
       String field, Object value, String requirement, String detail) {
-    return new ResourceError(newResourceError(field, value, requirement).getMessage() + " " + detail);
+    return new ResourceError(message(field, value, requirement) + " " + detail);
+  }
+
+  private static String message(String field, Object value, String requirement) {
+    return "Invalid value '" + value + "' for '" + field + "': it must " + requirement + ".";
   }
 
   private static void validateName(String field, String name) {
