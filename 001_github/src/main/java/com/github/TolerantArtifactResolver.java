@@ -81,8 +81,7 @@ public class TolerantArtifactResolver implements ArtifactResolver {
         String scratch = System.getenv("CODEQL_EXTRACTOR_JAVA_SCRATCH_DIR");
         File flagFile = new File(scratch, "maven-transfer-exception-observed.flag");
         try {
-            FileOutputStream fos = new FileOutputStream(flagFile);
-            fos.close();
+            new FileOutputStream(flagFile).close();
         } catch (IOException e) {
             logger.warn("Failed to create transfer exception flag file", e);
         }

@@ -23,8 +23,7 @@ public class LanguageFromPack implements Language {
     // Extensions that map to FileType.NONE are dropped. The LinkedHashSet keeps first-seen order
     // and adds a type only once, even when several extensions map to it.
     for (FileTypeSpec fileType: spec.getFileTypes()) {
-      List<String> extensions = fileType.getExtensions();
-      for (String extension: extensions) {
+      for (String extension: fileType.getExtensions()) {
         FileType ft = FileType.fromExtension(extension);
         if (ft != FileType.NONE) {
           fileTypes.add(ft);
