@@ -164,7 +164,7 @@ public abstract class LanguagePackSpec {
 
     public abstract Builder setName(String name);
 
-    public abstract Builder setAliases(List<String> alias);
+    public abstract Builder setAliases(List<String> aliases);
 
     public abstract Builder setDisplayName(String displayName);
 
@@ -207,11 +207,11 @@ public abstract class LanguagePackSpec {
 
     public abstract Builder setUnicodeNewlines(boolean unicodeNewlines);
 
-    public abstract Builder setExtraEnvVars(Map<String, String> extraEnvVar);
+    public abstract Builder setExtraEnvVars(Map<String, String> extraEnvVars);
 
     public abstract Builder setFileTypes(List<FileTypeSpec> fileTypes);
 
-    public abstract Builder setLegacyQltestExtraction(boolean val);
+    public abstract Builder setLegacyQltestExtraction(boolean legacyQltestExtraction);
 
     public abstract Builder setOptions(Map<String, ExtractorOptionsSpec> options);
 
