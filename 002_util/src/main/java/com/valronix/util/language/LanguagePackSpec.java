@@ -111,8 +111,8 @@ public abstract class LanguagePackSpec {
   }
 
   /**
-   * Jackson creates the builder through this method, so YAML input also passes through
-   * Builder.build, with its defaults and validation.
+   * Starts a spec in code. Jackson makes its builder from the Builder class instead; YAML input
+   * passes through the same Builder.build, with its defaults and validation.
    */
   @JsonCreator
   public static Builder builder() {
